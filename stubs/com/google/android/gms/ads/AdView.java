@@ -1,0 +1,16 @@
+// Stand-in for the Mobile Ads SDK's banner view, which no registry here serves: an empty view
+// that a layout can hold; loadAd fetches and shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
