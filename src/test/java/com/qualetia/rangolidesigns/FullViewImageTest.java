@@ -135,7 +135,6 @@ public class FullViewImageTest {
 
     @Test
     public void countedTapsAndSwipesShowTheInterstitial() {
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         open(LIST, 0);
         MonetizationHelper.viewFullAdClickCounter = 3;
         click(R.id.fav_button);
