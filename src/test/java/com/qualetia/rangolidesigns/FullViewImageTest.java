@@ -49,12 +49,11 @@ public class FullViewImageTest {
     }
 
     /** Starts the full view with the Intent that FragmentOne sends. */
-    FullViewImage open(ArrayList<Integer> list, int selected) {
+    void open(ArrayList<Integer> list, int selected) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullViewImage.class);
         intent.putExtra("selected", selected);
         intent.putIntegerArrayListExtra("list", list);
         activity = Robolectric.buildActivity(FullViewImage.class, intent).setup().get();
-        return activity;
     }
 
     int favIcon() {
