@@ -4,14 +4,17 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -156,9 +159,14 @@ public class FullViewImage extends AppCompatActivity {
         findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityCompat.requestPermissions(FullViewImage.this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                // Before Android 10 the MediaStore insert needs the storage permission, so a tap
+                // without it only asks, and onRequestPermissionsResult repeats the tap once granted.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(thisContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(FullViewImage.this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            1);
+                    return;
+                }
 
                 //Ad Code
                 if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= 4) {
@@ -186,7 +194,8 @@ public class FullViewImage extends AppCompatActivity {
                     startActivity(Intent.createChooser(share, "Share Design"));
                 } catch (Exception e) {
                     // Any failure in inserting or sharing lands here. The share is not repeated on
-                    // this tap; only the DCIM/Camera folder is created if it is absent.
+                    // this tap; the user is told, and the DCIM/Camera folder is created if it is absent.
+                    Toast.makeText(thisContext, "Could not share this design", Toast.LENGTH_LONG).show();
                     fixMediaDir();
                 }
             }
@@ -195,6 +204,12 @@ public class FullViewImage extends AppCompatActivity {
         findViewById(R.id.save_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(thisContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(FullViewImage.this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            2);
+                    return;
+                }
                 try {
                     //Ad Code
                     if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= 4) {
@@ -212,6 +227,15 @@ public class FullViewImage extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request 1 came from the share button and 2 from the save button.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            findViewById(requestCode == 1 ? R.id.share_button : R.id.save_button).performClick();
+        }
     }
 
     /**
@@ -259,7 +283,7 @@ public class FullViewImage extends AppCompatActivity {
         }
     }
 
-    private class ImageSaver extends AsyncTask<Integer, Void, Void> {
+    private class ImageSaver extends AsyncTask<Integer, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -270,12 +294,12 @@ public class FullViewImage extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Integer... params) {
+        protected String doInBackground(Integer... params) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), params[0]);
                 // The gallery title carries the resource id, so id 2131165300 is saved as
                 // "Mehndi_2131165300".
-                MediaStore.Images.Media.insertImage(thisContext.getContentResolver(), bitmap, "Mehndi_" + params[0], "Mehndi Design");
+                return MediaStore.Images.Media.insertImage(thisContext.getContentResolver(), bitmap, "Mehndi_" + params[0], "Mehndi Design");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -283,9 +307,10 @@ public class FullViewImage extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void v) {
+        protected void onPostExecute(String path) {
             simpleWaitDialog.dismiss();
-            Toast.makeText(thisContext, "Successfully saved to gallery", Toast.LENGTH_LONG).show();
+            // insertImage gives no URI, or throws, when the image could not be stored.
+            Toast.makeText(thisContext, path != null ? "Successfully saved to gallery" : "Could not save to gallery", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,8 +118,6 @@ public class FullViewImageTest {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertFalse(camera.exists());
         click(R.id.share_button);
-        // Only the permission request is started, no chooser.
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(camera.isDirectory());
     }
@@ -130,6 +132,47 @@ public class FullViewImageTest {
         assertEquals("Successfully saved to gallery", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Mehndi_" + R.drawable.ra2), insertedTitles());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedSaveIsNotReportedAsSaved() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        open(new ArrayList<>(Arrays.asList(R.drawable.border)), 0);
+        click(R.id.save_button);
+        waitForToast();
+        assertEquals("Could not save to gallery", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void beforeAndroid10ShareAndSaveWaitForTheStoragePermission() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            int[] granted = {PackageManager.PERMISSION_GRANTED};
+            open(LIST, 0);
+            click(R.id.share_button);
+            // Only the permission request is started; the chooser waits for the answer.
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+            activity.onRequestPermissionsResult(1, storage, granted);
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+            open(LIST, 1);
+            click(R.id.save_button);
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+            assertNull(ShadowDialog.getLatestDialog());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+            activity.onRequestPermissionsResult(2, storage, granted);
+            waitForToast();
+            assertEquals("Successfully saved to gallery", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
