@@ -99,7 +99,7 @@ public class FullViewImage extends AppCompatActivity {
                 // Each page change counts towards the shared swipe counter. The ad shows only once
                 // the count reaches 5 and an ad has finished loading, so a count above 5 waits for
                 // the first loaded ad.
-                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdScrollCounter >= 5) {
+                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdScrollCounter >= MonetizationHelper.viewFullAdScrollThreshold) {
                     mInterstitialAd.show();
 
                     // An InterstitialAd can be shown only once, so a fresh one is built and loaded
@@ -135,7 +135,7 @@ public class FullViewImage extends AppCompatActivity {
                 MonetizationHelper.viewFullAdClickCounter++;
                 // This counter is shared with the grid taps in FragmentOne, so taps on both
                 // screens together reach the threshold of 4.
-                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= 4) {
+                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= MonetizationHelper.viewFullAdClickThreshold) {
                     mInterstitialAd.show();
 
                     mInterstitialAd = new InterstitialAd(thisContext);
@@ -169,7 +169,7 @@ public class FullViewImage extends AppCompatActivity {
                 }
 
                 //Ad Code
-                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= 4) {
+                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= MonetizationHelper.viewFullAdClickThreshold) {
                     mInterstitialAd.show();
 
                     mInterstitialAd = new InterstitialAd(thisContext);
@@ -212,7 +212,7 @@ public class FullViewImage extends AppCompatActivity {
                 }
                 try {
                     //Ad Code
-                    if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= 4) {
+                    if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= MonetizationHelper.viewFullAdClickThreshold) {
                         mInterstitialAd.show();
                         mInterstitialAd = new InterstitialAd(thisContext);
                         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -77,7 +77,7 @@ public class FragmentOne extends Fragment {
                 // The counter is shared with FullViewImage. After 4 taps across both screens, the
                 // next tap with a loaded ad shows the ad instead of opening the image, so that tap
                 // opens nothing.
-                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= 4) {
+                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= MonetizationHelper.viewFullAdClickThreshold) {
                     mInterstitialAd.show();
 
                     // A shown interstitial cannot be reused, so a new one is loaded for the next

@@ -56,7 +56,7 @@ public class FragmentThree extends Fragment {
                 // Counted before the check, so the ad is due on the 4th click. If no ad is loaded
                 // yet, the count keeps rising and the first click after loading shows it.
                 MonetizationHelper.viewFullAdClickCounter++;
-                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= 4) {
+                if (mInterstitialAd.isLoaded() && MonetizationHelper.viewFullAdClickCounter >= MonetizationHelper.viewFullAdClickThreshold) {
                     // On the ad click the image is not opened and the user must tap again. A new
                     // ad is loaded for the next turn.
                     mInterstitialAd.show();
