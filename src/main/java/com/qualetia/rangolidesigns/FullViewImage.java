@@ -61,15 +61,15 @@ public class FullViewImage extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         //Banner
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         int selected = getIntent().getIntExtra("selected", 0);
         this.list = getIntent().getIntegerArrayListExtra("list");
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
 
-        final ImageView favView = (ImageView) findViewById(R.id.fav_button);
+        final ImageView favView = findViewById(R.id.fav_button);
 
         // Favourites are keyed by the drawable resource id as a string. Since selected defaults to
         // 0, the list must be non-empty and selected must be within its range.
@@ -126,7 +126,7 @@ public class FullViewImage extends AppCompatActivity {
         });
 
 
-        ImageView fav = (ImageView) findViewById(R.id.fav_button);
+        ImageView fav = findViewById(R.id.fav_button);
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class FullViewImage extends AppCompatActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // This works because instantiateItem returns the page view itself as the key object.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
@@ -273,13 +273,13 @@ public class FullViewImage extends AppCompatActivity {
             Glide.with(thisContext)
                     .load(list.get(position))
                     .into(photoView);
-            ((ViewPager) container).addView(photoView, 0);
+            container.addView(photoView, 0);
             return photoView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
     }
 

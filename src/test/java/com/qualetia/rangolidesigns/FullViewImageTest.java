@@ -65,7 +65,7 @@ public class FullViewImageTest {
     }
 
     ViewPager pager() {
-        return (ViewPager) activity.findViewById(R.id.view_pager);
+        return activity.findViewById(R.id.view_pager);
     }
 
     void click(int id) {

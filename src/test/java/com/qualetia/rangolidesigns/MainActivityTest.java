@@ -46,7 +46,7 @@ public class MainActivityTest {
     }
 
     GridView grid(int id) {
-        return (GridView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     Intent tap(int gridId, int position) {
@@ -56,7 +56,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsBothPages() {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals("Designs", pager.getAdapter().getPageTitle(0));
         assertEquals("Favourites", pager.getAdapter().getPageTitle(1));
         assertNotNull(grid(R.id.hand_designs));

@@ -67,7 +67,7 @@ public class FragmentOne extends Fragment {
 
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_one, container, false);
-        androidGridView = (GridView) view.findViewById(R.id.hand_designs);
+        androidGridView = view.findViewById(R.id.hand_designs);
         androidGridView.setAdapter(new ImageAdapterGridView(view.getContext()));
         androidGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

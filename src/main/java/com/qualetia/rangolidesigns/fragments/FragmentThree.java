@@ -46,7 +46,7 @@ public class FragmentThree extends Fragment {
 
         final View rootView = inflater.inflate(R.layout.fragment_three, container, false);
 
-        androidGridView = (GridView) rootView.findViewById(R.id.fav_designs);
+        androidGridView = rootView.findViewById(R.id.fav_designs);
         adapter = new ImageAdapterGridView(rootView.getContext());
         androidGridView.setAdapter(adapter);
 
