@@ -126,8 +126,7 @@ public class FullViewImage extends AppCompatActivity {
         });
 
 
-        ImageView fav = findViewById(R.id.fav_button);
-        fav.setOnClickListener(new View.OnClickListener() {
+        favView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
