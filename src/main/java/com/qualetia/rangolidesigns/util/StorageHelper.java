@@ -18,13 +18,13 @@ public class StorageHelper {
     public static ArrayList<Integer> getFavs(Context context) {
         Set<String> favs = PreferenceManager.getDefaultSharedPreferences(context)
                 .getStringSet("favs", Collections.<String>emptySet());
-        ArrayList<Integer> faviconList = new ArrayList<>();
+        ArrayList<Integer> favList = new ArrayList<>();
 
         for (String fav : favs) {
-            faviconList.add(Integer.valueOf(fav));
+            favList.add(Integer.valueOf(fav));
         }
 
-        return faviconList;
+        return favList;
     }
 
     /**
